@@ -350,7 +350,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
     }
   }
 
-  @Override protected final boolean hasAds() { return false; }
+  @Override protected final boolean isDrawerEnabled() { return false; }
   @Override public final String[] getActivityClasses() {
     return getResources().getStringArray(R.array.activity_000_classes);
   }
@@ -361,10 +361,10 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
 
   @Override
   protected final boolean shouldShowInterstitial() {
-    return optionsHelper.allows(this, "none");
+    return optionsHelper.shouldShow(this, "none");
   }
 
-  @Override protected final void initLayout() {
+  @Override protected final void setContentLayout() {
     setContentView(R.layout.photo_index_main);
   }
 
@@ -490,10 +490,10 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
     
     // -1 marks "not yet initialized", so AppInitializer runs once per instance.
     if (catalogId == -1) {
-      catalogId = AppInitializer.initialize(this);
+      catalogId = AppInitializer.getThemeId(this);
     }
     
-    setActivityTitle(R.string.Gallery223237_activity_title);
+    setActionBarTitle(R.string.Gallery223237_activity_title);
     
       recyclerView = (RecyclerView) findViewById(R.id.recycler);
       if (recyclerView != null) {

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -50,8 +53,8 @@ public class Html158624 extends AndromoActivity {
 
 			if (geolocationEnabled) {
 
-				if (android.support.v4.content.a_2.checkSelfPermission(Html158624.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-						|| android.support.v4.content.a_2.checkSelfPermission(Html158624.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(Html158624.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+						|| ContextCompat.checkSelfPermission(Html158624.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 					// Kept so onRequestPermissionsResult can answer the page later. Only one
 					// prompt is held, and a newer one replaces it.
@@ -90,12 +93,12 @@ public class Html158624 extends AndromoActivity {
 							}
 						};
 
-						android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html158624.this).
-								b(locationMessage).
-								a(android.R.string.ok, okListener).
-								b(android.R.string.cancel, okListener);
-						builder.a.s = cancelListener;
-						builder.a().show();
+						AlertDialog.Builder builder = new AlertDialog.Builder(Html158624.this).
+								setMessage(locationMessage).
+								setPositiveButton(android.R.string.ok, okListener).
+								setNegativeButton(android.R.string.cancel, okListener);
+						builder.setOnCancelListener(cancelListener);
+						builder.create().show();
 
 					}
 					else {
@@ -133,24 +136,24 @@ public class Html158624 extends AndromoActivity {
 
 			// show error dialog only while the activity is resumed and not finishing
 			if (resumed && !isFinishing()) {
-				android.support.v7.app.c.a_2 alertDialog = new android.support.v7.app.c.a_2(Html158624.this);
-				alertDialog.a("No Internet connection");
-				alertDialog.b("Please check your connection and try again.");
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(Html158624.this);
+				alertDialog.setTitle("No Internet connection");
+				alertDialog.setMessage("Please check your connection and try again.");
 
-				alertDialog.a("Retry", new DialogInterface.OnClickListener() {
+				alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						if (pageUrl != null) view.loadUrl(pageUrl);
 					}
 				});
 
-				alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+				alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialogInterface.dismiss();
 					}
 				});
-				alertDialog.a().show();
+				alertDialog.create().show();
 			}
 
 		}
@@ -338,7 +341,7 @@ public class Html158624 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			loading = false;
 			// The menu may not exist yet, so refreshItem can still be null.
-			if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+			if (refreshItem != null) MenuItemCompat.collapseActionView(refreshItem);
 
 			// ensure cookies stored if transitioning pages
 			CookieSyncManager.getInstance().sync();
@@ -485,13 +488,13 @@ public class Html158624 extends AndromoActivity {
 	}
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getActivityTitle() {
 		// Activity title
 		return getString(R.string.Html158624_activity_title);
 	}
 
 	@Override
-	protected final boolean shouldShowAds() {
+	protected final boolean shouldShowInterstitial() {
 		return helper.shouldShow(this, "none");
 	}
 
@@ -501,12 +504,12 @@ public class Html158624 extends AndromoActivity {
 	}
 
 	@Override
-	public final void onContentReady() {
-		super.onContentReady();
+	public final void loadAds() {
+		super.loadAds();
 	}
 
 	protected final void setRefreshLoading() {
-		if (refreshItem != null) android.support.v4.view.g.b(refreshItem);
+		if (refreshItem != null) MenuItemCompat.expandActionView(refreshItem);
 	}
 
 	@Override
