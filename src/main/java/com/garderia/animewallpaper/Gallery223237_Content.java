@@ -46,6 +46,7 @@ public class Gallery223237_Content extends AndromoActivity {
     options.inJustDecodeBounds = true;
     decode(assetPath, options);
     options.inJustDecodeBounds = false;
+    options.inSampleSize = 1;
     while ((TextureLimits.maxWidth > 0
             && options.outWidth / options.inSampleSize > TextureLimits.maxWidth)
         || (TextureLimits.maxHeight > 0
