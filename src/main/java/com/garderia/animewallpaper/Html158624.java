@@ -379,8 +379,8 @@ public class Html158624 extends AndromoActivity {
 		public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
 
 			// The WebView cannot be used after its renderer is gone. Returning true reports the
-			// loss as handled, so the app process is not ended with it. invokeWebViewMethod and
-			// refresh check for null afterwards.
+			// loss as handled, so the app process is not ended with it. invokeWebViewMethod,
+			// refresh, Back and saving the state check for null afterwards.
 			if (webView != null) {
 				webView.destroy();
 				webView = null;
@@ -620,7 +620,7 @@ public class Html158624 extends AndromoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back walks the WebView history before leaving the activity.
-			if (webView.canGoBack()) {
+			if (webView != null && webView.canGoBack()) {
 				webView.goBack();
 				return true;
 			}
@@ -704,7 +704,7 @@ public class Html158624 extends AndromoActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		// Stores the WebView history that onCreate restores when no navigation page extra is
 		// given.
-		webView.saveState(outState);
+		if (webView != null) webView.saveState(outState);
 	}
 
 	@Override
