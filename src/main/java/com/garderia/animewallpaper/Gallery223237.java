@@ -145,6 +145,9 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
             sendBroadcast(mediaScanEvent);
           } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy leaves no file to register or offer, so no path is returned.
+            destinationFile.delete();
+            pathUri = null;
           }
         }
       }
@@ -239,6 +242,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
           InputStream in = getResources().getAssets().open(photoPath);
           WallpaperManager wm = WallpaperManager.getInstance(this);
           wm.setStream(in);
+          in.close();
           getString(R.string.Gallery223237_activity_title);
         } catch (IOException e) {
           wallpaperPending = false;
@@ -251,6 +255,10 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
     photoPath = getPhotoPath(position);
     if (photoPath != "") {
       Uri fileUri = saveAssetToPictures(position, true);
+      if (fileUri == null) {
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        return;
+      }
       File file = new File(fileUri.getPath());
     
       /* Produce the file access scheme for the new photo, using the media store. */
@@ -275,6 +283,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
           contentUri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
         }
       }
+      if (c != null) c.close();
       
       /* Send the file wrapped in a URI to the chooser, to let the user choose
        * the appropriate action for it.
@@ -316,6 +325,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
                 InputStream in = getResources().getAssets().open(photoPath);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 wm.setStream(in);
+                in.close();
                 title = getString(R.string.Gallery223237_activity_title);
               } catch (IOException ioe) {
                 wallpaperPending = false;

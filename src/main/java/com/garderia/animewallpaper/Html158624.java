@@ -702,6 +702,7 @@ public class Html158624 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the WebView history that onCreate restores when no navigation page extra is
 		// given.
 		if (webView != null) webView.saveState(outState);
