@@ -52,7 +52,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
   private static boolean shareEnabled;
   private static boolean wallpaperEnabled;
   
-  int catalogId = -1;
+  int themeId = -1;
   int permissionRequest;
   
   PhotoAdapter adapter;
@@ -289,16 +289,16 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
        * the appropriate action for it.
        */
       if (contentUri != null) {
-        Intent activity = new Intent(Intent.ACTION_ATTACH_DATA);
-        activity.setDataAndType(contentUri, "image/*");
-        activity.putExtra("mimeType", "image/*");
+        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+        attachIntent.setDataAndType(contentUri, "image/*");
+        attachIntent.putExtra("mimeType", "image/*");
         // Receiving apps get access through the content URI only, so read and write grants travel
         // with the intent.
-        activity.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         
         String title = getString(R.string.set_as_chooser_title);
-        Intent chooser = Intent.createChooser(activity, title);
+        Intent chooser = Intent.createChooser(attachIntent, title);
         // The chooser is started as a new task.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
@@ -371,7 +371,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
 
   @Override
   protected final boolean shouldShowInterstitial() {
-    return optionsHelper.shouldShow(this, "none");
+    return interstitialGate.shouldShow(this, "none");
   }
 
   @Override protected final void setContentLayout() {
@@ -499,8 +499,8 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
     registerReceiver(wallpaperReceiver, wallpaperChangeFilter);
     
     // -1 marks "not yet initialized", so AppInitializer runs once per instance.
-    if (catalogId == -1) {
-      catalogId = AppInitializer.getThemeId(this);
+    if (themeId == -1) {
+      themeId = AppInitializer.getThemeId(this);
     }
     
     setActionBarTitle(R.string.Gallery223237_activity_title);
@@ -706,8 +706,8 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
   }
 
   /**
-   * Static initializers run in text order, so this helper is created after the feature flags.
+   * Static initializers run in text order, so this gate is created after the feature flags.
    */
-  private static AndromoActivity.ActivityGate optionsHelper =
+  private static AndromoActivity.ActivityGate interstitialGate =
       new AndromoActivity.ActivityGate();
 }

@@ -69,7 +69,7 @@ public class Html158624 extends AndromoActivity {
 
 						// Handles both buttons. Negative denies at once. Positive asks the system
 						// with request code 1, which onRequestPermissionsResult matches.
-						DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
+						DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
@@ -95,8 +95,8 @@ public class Html158624 extends AndromoActivity {
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(Html158624.this).
 								setMessage(locationMessage).
-								setPositiveButton(android.R.string.ok, okListener).
-								setNegativeButton(android.R.string.cancel, okListener);
+								setPositiveButton(android.R.string.ok, buttonListener).
+								setNegativeButton(android.R.string.cancel, buttonListener);
 						builder.setOnCancelListener(cancelListener);
 						builder.create().show();
 
@@ -181,9 +181,9 @@ public class Html158624 extends AndromoActivity {
 
 			// Internal URIs are always consumed here and never loaded by the WebView, whether or
 			// not opening them succeeds.
-			final boolean isSpecialKey = UriInspector.isInternal(urlUri);
+			final boolean isInternalLink = UriInspector.isInternal(urlUri);
 
-			if (isSpecialKey) {
+			if (isInternalLink) {
 
 				if (FeatureFlags.openInternal(Html158624.this, urlUri)) {
 					lastUrl = urlUri.toString();
@@ -418,7 +418,7 @@ public class Html158624 extends AndromoActivity {
 	private static String[] locationPermissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
 	MenuItem refreshItem;
-	private static AndromoActivity.ActivityGate helper = new AndromoActivity.ActivityGate();
+	private static AndromoActivity.ActivityGate interstitialGate = new AndromoActivity.ActivityGate();
 	int themeId = -1;
 
 	private int pendingState = -1;
@@ -495,7 +495,7 @@ public class Html158624 extends AndromoActivity {
 
 	@Override
 	protected final boolean shouldShowInterstitial() {
-		return helper.shouldShow(this, "none");
+		return interstitialGate.shouldShow(this, "none");
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class AppStartTest {
     Gallery223237 gallery = Robolectric.buildActivity(Gallery223237.class).setup().get();
     assertNotNull(gallery.findViewById(R.id.recycler));
     assertTitle("Photo Index", gallery);
-    assertEquals(R.style.AppTheme, gallery.catalogId);
+    assertEquals(R.style.AppTheme, gallery.themeId);
 
     Html158624 html = Robolectric.buildActivity(Html158624.class).setup().get();
     assertNotNull(html.findViewById(R.id.webView1));
