@@ -243,7 +243,6 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
           WallpaperManager wm = WallpaperManager.getInstance(this);
           wm.setStream(in);
           in.close();
-          getString(R.string.Gallery223237_activity_title);
         } catch (IOException e) {
           wallpaperPending = false;
           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -302,7 +301,6 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
         // The chooser is started as a new task.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
-        title = getString(R.string.Gallery223237_activity_title);
         try {
           startActivity(chooser);
         } catch (ActivityNotFoundException e) {
@@ -326,7 +324,6 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 wm.setStream(in);
                 in.close();
-                title = getString(R.string.Gallery223237_activity_title);
               } catch (IOException ioe) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -380,7 +377,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
 
   @Override public final void loadAds() {
     super.loadAds();
-    AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
   }
   
   @Override
@@ -505,14 +502,14 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
     
     setActionBarTitle(R.string.Gallery223237_activity_title);
     
-      recyclerView = (RecyclerView) findViewById(R.id.recycler);
+      recyclerView = findViewById(R.id.recycler);
       if (recyclerView != null) {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         
         /* Size the thumbnails so that whole columns fill the display width. */
         thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-        columnCount = (int) display.getWidth() / thumbSize;
+        columnCount = display.getWidth() / thumbSize;
         // Rounding the column count up, not down, lets whole columns span the full width with
         // thumbnails no larger than the first estimate.
         if (columnCount < ((double) display.getWidth() / thumbSize)) {
@@ -541,7 +538,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
         recyclerView.setAdapter(adapter);
       }
 
-    AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdManager.loadBanner(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -667,7 +664,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
           view.setOnCreateContextMenuListener(this);
         }
         
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Square thumbnail of the computed size, so columns fill the grid width.
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

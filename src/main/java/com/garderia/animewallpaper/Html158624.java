@@ -287,8 +287,7 @@ public class Html158624 extends AndromoActivity {
 				// re-dispatch the last URL if it used one of the special schemes
 				Uri lastUri = Uri.parse(lastUrl);
 
-				final boolean isUri = lastUri != null;
-				final boolean isUriSchemaUsed = lastUri != null ? isUri && ("andromo".equals(lastUri.getScheme())
+				final boolean isUriSchemaUsed = lastUri != null ? ("andromo".equals(lastUri.getScheme())
 						|| "tel".equals(lastUri.getScheme())
 						|| "mailto".equals(lastUri.getScheme())
 						|| "geo".equals(lastUri.getScheme())
@@ -371,7 +370,6 @@ public class Html158624 extends AndromoActivity {
 		@Override
 		@TargetApi(24)
 		public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
-			error.getErrorCode();
 			showLoadError(view, request.getUrl().toString());
 		}
 
@@ -462,8 +460,7 @@ public class Html158624 extends AndromoActivity {
         // Methods that do not exist or fail are silently ignored.
         if (webView != null) {
             try {
-                Class webViewClass = WebView.class;
-                Method method = webViewClass.getMethod(methodName);
+                Method method = WebView.class.getMethod(methodName);
                 method.invoke(webView);
             } catch (NoSuchMethodException e) {
             } catch (IllegalAccessException e) {
@@ -530,7 +527,7 @@ public class Html158624 extends AndromoActivity {
 		// Must exist before getInstance() is used in onResume, onPause and onPageFinished.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new PageChromeClient());
 
