@@ -105,7 +105,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
         File gallerySubdirectory;
         // getExternalStoragePublicDirectory exists only from API 8, so older devices build the
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
           String sdPath = Environment.getExternalStorageDirectory() + File.separator;
           gallerySubdirectory = new File(sdPath + Environment.DIRECTORY_PICTURES
               + File.separator + "Anime Wallpaper Offline HD");
@@ -231,7 +231,7 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
     String photoPath = "";
 
     /* On older devices, set the wallpaper directly from the asset. */
-    if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canSetStream()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.canSetStream()) {
       photoPath = getPhotoPath(position);
       if (photoPath != "") {
         try {
@@ -390,10 +390,10 @@ public class Gallery223237 extends AndromoActivity implements PhotoClickListener
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     // The item id carries the adapter position and the group id picks the action (1 wallpaper, 3
-    // share), matching the menu.add calls in onCreateContextMenu. An id of -1 is
-    // RecyclerView.NO_POSITION and is passed to the superclass.
+    // share), matching the menu.add calls in onCreateContextMenu. An item without a position is
+    // passed to the superclass.
     int position = item.getItemId();
-    if (position == -1) return super.onContextItemSelected(item);
+    if (position == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
     switch(item.getGroupId()) {
     case 1 : {
       if (!wallpaperEnabled) { break; }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
  * Draws the layout once to obtain the hardware canvas's maximum texture
  * dimensions.
  */
-public class MaxTextureSizeLinearLayout extends android.widget.LinearLayout {
+public class MaxTextureSizeLinearLayout extends LinearLayout {
 
 	@SuppressLint("NewApi")
 	public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -34,7 +34,7 @@ public class MaxTextureSizeLinearLayout extends android.widget.LinearLayout {
 
 		// ensure the hardware canvas is available to pull the max width and
 		// height
-		if (Build.VERSION.SDK_INT >= 14 && canvas.isHardwareAccelerated()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && canvas.isHardwareAccelerated()) {
 			TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();
 			TextureLimits.maxHeight = canvas.getMaximumBitmapHeight();
 		}
